@@ -97,11 +97,11 @@ public class Gallery152190 extends AndromoActivity implements ItemClickListener 
         wallpaperReceiver = new WallpaperReceiver();
     }
 
-    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
+    private static AndromoActivity.NavigationHelper parentChecker = new AndromoActivity.NavigationHelper();
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.isReachable(this, "material");
+        return parentChecker.canReachParent(this, "material");
     }
 
     @Override
@@ -279,7 +279,7 @@ public class Gallery152190 extends AndromoActivity implements ItemClickListener 
                                         }
                                     };
 
-                                    new android.support.v7.app.c.a(this).b(message).a(okListener).b(okListener).a().show();
+                                    new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, okListener).setNegativeButton(android.R.string.cancel, okListener).create().show();
                                 } else {
                                     // No explanation needed, we can request the permission.
                                     ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -378,7 +378,7 @@ public class Gallery152190 extends AndromoActivity implements ItemClickListener 
         if(canSetWallpaper) {
             // Use the ACTION_ATTACH_DATA intent on API level 9 and above or where it is required.
             // Otherwise, use the WallpaperManager's setStream method.
-            if(Build.VERSION.SDK_INT >= 9 || WallpaperSupport.requiresAttachIntent()) {
+            if(Build.VERSION.SDK_INT >= 9 || WallpaperSupport.useAttachIntent()) {
                 attachWallpaperIntent(photoIndex);
             } else {
                 String photoPath = getPhotoPath(photoIndex);
@@ -431,8 +431,8 @@ public class Gallery152190 extends AndromoActivity implements ItemClickListener 
                     }
                     catch(ActivityNotFoundException anfe){
                         //There was no default, must show our own chooser
-                        if(WallpaperSupport.hasCustomChooser()){
-                            WallpaperSupport.showCustomChooser(this);
+                        if(WallpaperSupport.hasFallback()){
+                            WallpaperSupport.runFallback(this);
                         }
                         else {
                             try {
@@ -662,7 +662,7 @@ public class Gallery152190 extends AndromoActivity implements ItemClickListener 
             // Pass the selected position to the content activity
             openPhotoIntent.putExtra("index_position", photoIndex);
 
-            ActivityLauncher.launch(this, openPhotoIntent);
+            ActivityLauncher.start(this, openPhotoIntent);
         } catch (ClassNotFoundException e) {
         }
     }
@@ -701,7 +701,7 @@ public class Gallery152190 extends AndromoActivity implements ItemClickListener 
                 // The tag holds the requested asset path while the load is pending; it is cleared
                 // at once when the cache already has the drawable.
                 thumbnailHolder.thumbnail.setTag(imageAsset);
-                BitmapDrawable thumbnail = imageCache.getDrawable(imageAsset, thumbnailCallback);
+                BitmapDrawable thumbnail = imageCache.loadDrawable(imageAsset, thumbnailCallback);
                 if(thumbnail != null) {
                     thumbnailHolder.thumbnail.setImageDrawable(thumbnail);
                     thumbnailHolder.thumbnail.setTag(null);

@@ -51,7 +51,7 @@ public class Gallery152191 extends AndromoActivity implements ItemClickListener 
     protected boolean isParentReachable() {
         return navigationHelper.canReachParent(this, "material");
     }
-    private static boolean wallpaperEnabled = !AppConfig.isWallpaperDisabled();
+    private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     private static boolean shareEnabled = true;
     private static AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -109,7 +109,7 @@ public class Gallery152191 extends AndromoActivity implements ItemClickListener 
 
         // savedIndex starts at -1, so on a fresh instance this always loads the stored index.
         if (savedIndex == -1) {
-            savedIndex = IndexLoader.loadIndex(this);
+            savedIndex = IndexLoader.getIndex(this);
         }
 
         setToolbarTitle(R.string.Gallery152191_activity_title);
@@ -155,7 +155,7 @@ public class Gallery152191 extends AndromoActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -192,7 +192,7 @@ public class Gallery152191 extends AndromoActivity implements ItemClickListener 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -236,11 +236,11 @@ public class Gallery152191 extends AndromoActivity implements ItemClickListener 
                                 }
                             };
 
-                            (new android.support.v7.app.c.a(this))
-                                    .b(message)
-                                    .a(onClickListener)
-                                    .b(onClickListener)
-                                    .a()
+                            (new android.support.v7.app.AlertDialog.Builder(this))
+                                    .setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, onClickListener)
+                                    .setNegativeButton(android.R.string.cancel, onClickListener)
+                                    .create()
                                     .show();
 
                         } else {
@@ -324,7 +324,7 @@ public class Gallery152191 extends AndromoActivity implements ItemClickListener 
         if (wallpaperEnabled) {
             // From API 9, or when WallpaperSupport asks for it, the image goes through a "Set as"
             // chooser. Otherwise the asset stream is passed directly to WallpaperManager.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.useSetAsIntent()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.useAttachIntent()) {
                 attachWallpaperIntent(position);
 
             } else {
@@ -379,8 +379,8 @@ public class Gallery152191 extends AndromoActivity implements ItemClickListener 
                         // Used when no activity can handle the chooser. The wallpaper is then set
                         // through a fallback handler if one exists, or otherwise streamed straight
                         // from the asset.
-                        if (WallpaperSupport.hasFallbackHandler()) {
-                            WallpaperSupport.launchFallback(this);
+                        if (WallpaperSupport.hasFallback()) {
+                            WallpaperSupport.runFallback(this);
                         } else {
                             try {
 
@@ -566,7 +566,7 @@ public class Gallery152191 extends AndromoActivity implements ItemClickListener 
     }
 
     @Override
-    public final void onPhotoSelected(int index) {
+    public final void openPhoto(int index) {
         try {
             // The detail activity is looked up by name. If the class cannot be found, the tap does
             // nothing.
@@ -576,7 +576,7 @@ public class Gallery152191 extends AndromoActivity implements ItemClickListener 
             // the stack instead of stacking another.
             intent.addFlags(0x04000000);
             intent.putExtra("index_position", index);
-            ActivityLauncher.launch(this, intent);
+            ActivityLauncher.start(this, intent);
 
         } catch (ClassNotFoundException ex) {
         }
@@ -675,7 +675,7 @@ public class Gallery152191 extends AndromoActivity implements ItemClickListener 
                     // This can be -1 if the holder is no longer bound, and the value is passed on
                     // unchanged.
                     int adapterPosition = getAdapterPosition();
-                    listener.onPhotoSelected(adapterPosition);
+                    listener.openPhoto(adapterPosition);
                 }
             }
 

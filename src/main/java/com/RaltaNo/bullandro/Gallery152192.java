@@ -57,7 +57,7 @@ public class Gallery152192 extends AndromoActivity implements ItemClickListener 
 	 */
 	private static boolean wallpaperAllowed = !FeatureFlags.isWallpaperDisabled();
 	private static boolean shareAllowed = true;
-	private static AndromoActivity.ParentActivityResolver navigationHelper = new AndromoActivity.ParentActivityResolver();
+	private static AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
 
 	private int columnWidth = 0;
 	private int columnCount = 0;
@@ -121,7 +121,7 @@ public class Gallery152192 extends AndromoActivity implements ItemClickListener 
 		registerReceiver(wallpaperReceiver, intentFilter);
 
 		if (themeId == -1) {
-			themeId = IndexLoader.getThemeId(this);
+			themeId = IndexLoader.getIndex(this);
 		}
 		// Initialize toolbar
 		setToolbarTitle(R.string.Gallery152192_activity_title);
@@ -240,11 +240,11 @@ public class Gallery152192 extends AndromoActivity implements ItemClickListener 
 									}
 								}
 							};
-							new android.support.v7.app.c.a(this)
-								.b(message)
-								.a(clickListener)
-								.b(clickListener)
-								.a()
+							new android.support.v7.app.AlertDialog.Builder(this)
+								.setMessage(message)
+								.setPositiveButton(android.R.string.ok, clickListener)
+								.setNegativeButton(android.R.string.cancel, clickListener)
+								.create()
 								.show();
 						} else {
 							ActivityCompat.requestPermissions(
@@ -330,7 +330,7 @@ public class Gallery152192 extends AndromoActivity implements ItemClickListener 
 		// The asset is streamed straight into WallpaperManager only below API 9 when no chooser is
 		// preferred. Otherwise the photo is exported and offered to other apps.
 		if (Build.VERSION.SDK_INT < 9
-			&& !WallpaperSupport.prefersChooser()) {
+			&& !WallpaperSupport.useAttachIntent()) {
 			String filePath = getPhotoPath(i);
 			if (filePath != "") {
 				try {
@@ -392,8 +392,8 @@ public class Gallery152192 extends AndromoActivity implements ItemClickListener 
 				} catch (ActivityNotFoundException e) {
 					// This is the fallback when no app handles ATTACH_DATA: an alternative handler
 					// if there is one, otherwise the asset is set directly as in setAsWallpaper.
-					if (WallpaperSupport.hasAlternativeHandler()) {
-						WallpaperSupport.openAlternativeHandler(this);
+					if (WallpaperSupport.hasFallback()) {
+						WallpaperSupport.runFallback(this);
 					} else {
 						try {
 							if (filePath != "") {
@@ -654,7 +654,7 @@ public class Gallery152192 extends AndromoActivity implements ItemClickListener 
 			public void onClick(View view) {
 				if (clickListener != null) {
 					int position = getAdapterPosition();
-					clickListener.openPhotoDetail(position);
+					clickListener.openPhoto(position);
 				}
 			}
 
@@ -675,7 +675,7 @@ public class Gallery152192 extends AndromoActivity implements ItemClickListener 
 	}
 
 	@Override
-	public final void openPhotoDetail(int position) {
+	public final void openPhoto(int position) {
 		Class c;
 		try {
 			// The detail activity is loaded by name. If the class is missing, the tap does

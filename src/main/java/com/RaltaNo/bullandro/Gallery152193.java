@@ -89,11 +89,11 @@ public class Gallery152193 extends AndromoActivity implements
 	private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
 	private static boolean shareEnabled = true;
 
-	private static ParentNavigationHelper activityHelper = new ParentNavigationHelper();
+	private static NavigationHelper activityHelper = new NavigationHelper();
 
 	@Override
 	protected boolean isParentReachable() {
-		return activityHelper.isParentReachable(this, "material");
+		return activityHelper.canReachParent(this, "material");
 	}
 
 	@Override
@@ -137,7 +137,7 @@ public class Gallery152193 extends AndromoActivity implements
 
 		// The index id is looked up only once per instance; -1 means not yet set.
 		if (galleryId == -1) {
-			galleryId = IndexLoader.getIndexId(this);
+			galleryId = IndexLoader.getIndex(this);
 		}
 
 		setToolbarTitle(R.string.Gallery152193_activity_title);
@@ -181,7 +181,7 @@ public class Gallery152193 extends AndromoActivity implements
 			}
 			recyclerView.setAdapter(adapter);
 		}
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 	}
 
 	/**
@@ -229,7 +229,7 @@ public class Gallery152193 extends AndromoActivity implements
 			public void onClick(View view) {
 				if (clickListener != null) {
 					int position = getAdapterPosition();
-					clickListener.onItemClick(position);
+					clickListener.openPhoto(position);
 				}
 			}
 
@@ -280,7 +280,7 @@ public class Gallery152193 extends AndromoActivity implements
 				// The tag records which key this view is waiting for. A cache hit sets the image
 				// at once and clears the tag.
 				thumbnailHolder.thumbnail.setTag(key);
-				BitmapDrawable drawable = imageCache.getDrawable(key, task);
+				BitmapDrawable drawable = imageCache.loadDrawable(key, task);
 				if (drawable != null) {
 					thumbnailHolder.thumbnail.setImageDrawable(drawable);
 					thumbnailHolder.thumbnail.setTag(null);
@@ -338,7 +338,7 @@ public class Gallery152193 extends AndromoActivity implements
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 	}
 
 	/**
@@ -364,7 +364,7 @@ public class Gallery152193 extends AndromoActivity implements
 					permissionRequestCode = 2;
 					selectedPosition = i;
 
-					if (android.support.v4.content.a_2.checkSelfPermission(Gallery152193.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+					if (android.support.v4.content.ContextCompat.checkSelfPermission(Gallery152193.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 						if (ActivityCompat.shouldShowRequestPermissionRationale(Gallery152193.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 							String text = getString(R.string.file_save_permission_request);
 							DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener(){
@@ -378,7 +378,7 @@ public class Gallery152193 extends AndromoActivity implements
 									}
 								}
 							};
-							new android.support.v7.app.c.a(this).b(text).a(listener).b(listener).a().show();
+							new android.support.v7.app.AlertDialog.Builder(this).setMessage(text).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 						} else {
 							// Uses the literal 2, which must stay equal to permissionRequestCode
 							// and to the case in onRequestPermissionsResult.
@@ -443,7 +443,7 @@ public class Gallery152193 extends AndromoActivity implements
 	private void setAsWallpaper(final int index) {
 		if (wallpaperEnabled) {
 			// Before API level 9, set the wallpaper directly from the asset stream
-			if (Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.forceChooser()) {
+			if (Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.useAttachIntent()) {
 				String path = getPhotoPath(index);
 				if (path != "") {
 					try {
@@ -722,7 +722,7 @@ public class Gallery152193 extends AndromoActivity implements
 	}
 
 	@Override
-	public final void onItemClick(int position) {
+	public final void openPhoto(int position) {
 		try {
 			// The content activity is found by name at run time. If the class is absent, the click
 			// does nothing.

@@ -135,7 +135,7 @@ public class Gallery152194 extends AndromoActivity implements ItemClickListener 
 
         // -1 means unset, so the id is loaded only when it has not already been assigned.
         if (photoSetId == -1) {
-            photoSetId = IndexLoader.getPhotoSetId(this);
+            photoSetId = IndexLoader.getIndex(this);
         }
 
         setToolbarTitle(R.string.Gallery152194_activity_title);
@@ -269,11 +269,11 @@ public class Gallery152194 extends AndromoActivity implements ItemClickListener 
                                                 }
                                             }
                                         };
-                                new android.support.v7.app.c.a(Gallery152194.this)
-                                        .b(permissionText)
-                                        .a(dialogListener)
-                                        .b(dialogListener)
-                                        .a()
+                                new android.support.v7.app.AlertDialog.Builder(Gallery152194.this)
+                                        .setMessage(permissionText)
+                                        .setPositiveButton(android.R.string.ok, dialogListener)
+                                        .setNegativeButton(android.R.string.cancel, dialogListener)
+                                        .create()
                                         .show();
 
                             } else {
@@ -745,7 +745,7 @@ public class Gallery152194 extends AndromoActivity implements ItemClickListener 
             public final void onClick(View v) {
                 if (clickListener != null) {
                     int position = getAdapterPosition();
-                    clickListener.openDetail(position);
+                    clickListener.openPhoto(position);
                 }
             }
 
@@ -797,7 +797,7 @@ public class Gallery152194 extends AndromoActivity implements ItemClickListener 
      */
 
     @Override
-    public final void openDetail(int position) {
+    public final void openPhoto(int position) {
         try {
 
             String cntAct = "com.RaltaNo.bullandro.Gallery152194_Content";
