@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Run by Maven (generate-sources) after the AARs are copied to target/aar: unpacks their classes
-# (Robolectric's androidx.test ones for the tests alone), compiles the app's and their resources with Debian's
-# aapt into R.java and the resource apk, and points Robolectric at that apk and the manifest.
+# (Robolectric's androidx.test ones for the tests alone), compiles the app's and their resources
+# with Debian's aapt into R.java and the resource apk, and points Robolectric at that apk and the
+# manifest.
 set -euo pipefail
 cd "$(dirname "$0")"
 out=target
