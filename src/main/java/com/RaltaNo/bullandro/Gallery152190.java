@@ -363,7 +363,7 @@ public class Gallery152190 extends AndromoActivity implements ItemClickListener 
         // Get all photo file names
         String[] photoFiles = resources.getStringArray(R.array.Gallery152190_photo_files);
         // photoIndex must be within the photo_files array, or the lookup throws.
-        if(photoFiles[photoIndex] != "") {
+        if(!"".equals(photoFiles[photoIndex])) {
             photoPath = "Gallery152190/gallery_0/" + photoFiles[photoIndex];
         }
 
@@ -391,7 +391,11 @@ public class Gallery152190 extends AndromoActivity implements ItemClickListener 
                         AssetManager assets = getResources().getAssets();
                         InputStream inputStream = assets.open(photoPath);
                         WallpaperManager manager = WallpaperManager.getInstance(this);
-                        manager.setStream(inputStream);
+                        try {
+                            manager.setStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
 
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
@@ -413,6 +417,10 @@ public class Gallery152190 extends AndromoActivity implements ItemClickListener 
             String photoPath = getPhotoPath(photoIndex);
             if(photoPath != "") {
                 Uri dstImgUri = exportPhotoToPictures(photoIndex, canSetWallpaper);
+                if(dstImgUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // Find the image and set it as the wallpaper
                 Uri contentUri = getMediaUriForFile(this, new File(dstImgUri.getPath()));
                 if(contentUri != null) {
@@ -442,7 +450,11 @@ public class Gallery152190 extends AndromoActivity implements ItemClickListener 
                                         AssetManager assets = getResources().getAssets();
                                         InputStream inputStream = assets.open(photoPath);
                                         WallpaperManager manager = WallpaperManager.getInstance(this);
-                                        manager.setStream(inputStream);
+                                        try {
+                                            manager.setStream(inputStream);
+                                        } finally {
+                                            inputStream.close();
+                                        }
 
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e) {
@@ -478,15 +490,21 @@ public class Gallery152190 extends AndromoActivity implements ItemClickListener 
         // Looks up an existing MediaStore row by the file's absolute path and builds the URI from
         // its _ID. Otherwise, if the file exists, it inserts a new row. It returns null only when
         // there is no row and no file.
-        if(imageCursor != null && imageCursor.moveToFirst()){
-            int mediaIndex = imageCursor.getColumnIndex(MediaStore.Images.Media._ID);
-            int mediaId = imageCursor.getInt(mediaIndex);
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(mediaId));
-        }
-        else if(image.exists()){
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, filePath);
-            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try {
+            if(imageCursor != null && imageCursor.moveToFirst()){
+                int mediaIndex = imageCursor.getColumnIndex(MediaStore.Images.Media._ID);
+                int mediaId = imageCursor.getInt(mediaIndex);
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(mediaId));
+            }
+            else if(image.exists()){
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DATA, filePath);
+                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            }
+        } finally {
+            if(imageCursor != null) {
+                imageCursor.close();
+            }
         }
 
         return null;
@@ -499,8 +517,8 @@ public class Gallery152190 extends AndromoActivity implements ItemClickListener 
      * @return Returns the URI of the exported photo, or null if the operation failed
      */
     private Uri exportPhotoToPictures(int photoIndex, boolean isWallpaper){
-        // Returns null when the photo has no path or no destination could be built. The copy may
-        // still fail after the URI is chosen.
+        // Returns null when the photo has no path, no destination could be built or the copy
+        // failed.
         String photoPath = getPhotoPath(photoIndex);
         Uri photoUri = null;
         File photoFile = null;
@@ -572,6 +590,7 @@ public class Gallery152190 extends AndromoActivity implements ItemClickListener 
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, photoUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        photoUri = null;
                     }
                 }
             }

@@ -316,7 +316,7 @@ public class Gallery152191 extends AndromoActivity implements ItemClickListener 
         String[] photoFiles = resources.getStringArray(R.array.Gallery152191_photo_files);
         // The position comes from the adapter, which sizes itself on photo_index_files.
         // photo_files must therefore have at least as many entries, in the same order.
-        return photoFiles[position] != "" ? "Gallery152191/gallery_1/" + photoFiles[position] : "";
+        return !"".equals(photoFiles[position]) ? "Gallery152191/gallery_1/" + photoFiles[position] : "";
     }
 
 
@@ -338,7 +338,11 @@ public class Gallery152191 extends AndromoActivity implements ItemClickListener 
                         AssetManager assets = getResources().getAssets();
                         InputStream assetStream = assets.open(path);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(assetStream);
+                        try {
+                            wallpaperManager.setStream(assetStream);
+                        } finally {
+                            assetStream.close();
+                        }
                         getActivityTitleForAnalytics();
 
                     } catch (IOException e) {
@@ -358,6 +362,10 @@ public class Gallery152191 extends AndromoActivity implements ItemClickListener 
                 // ATTACH_DATA handlers get a MediaStore content URI rather than an asset path. The
                 // asset is first copied to shared storage and then looked up or registered.
                 Uri fileAssetUri = buildWallpaperUri(position, wallpaperEnabled);
+                if (fileAssetUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Uri AttachDataUri = getMediaStoreUri(this, new File(fileAssetUri.getPath()));
 
                 if (AttachDataUri != null) {
@@ -391,7 +399,11 @@ public class Gallery152191 extends AndromoActivity implements ItemClickListener 
                                         AssetManager assets = getResources().getAssets();
                                         InputStream assetStream = assets.open(path);
                                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                        wallpaperManager.setStream(assetStream);
+                                        try {
+                                            wallpaperManager.setStream(assetStream);
+                                        } finally {
+                                            assetStream.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e) {
                                         wallpaperPending = false;
@@ -427,8 +439,10 @@ public class Gallery152191 extends AndromoActivity implements ItemClickListener 
         if( queryCursor != null ) {
             if (queryCursor.moveToFirst()) {
                 int imageId = queryCursor.getInt( queryCursor.getColumnIndex(MediaStore.MediaColumns._ID) );
+                queryCursor.close();
                 return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
             }
+            queryCursor.close();
         }
 
         if(file.exists()){
@@ -504,10 +518,10 @@ public class Gallery152191 extends AndromoActivity implements ItemClickListener 
 
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                        targetUri = null;
                     }
                 }
-                // If the copy throws, the error is only logged and the target URI is still
-                // returned.
+                // If the copy throws, the error is logged and null is returned.
                 return targetUri;
             }
         }

@@ -301,7 +301,7 @@ public class Gallery152192 extends AndromoActivity implements ItemClickListener 
 
 	private String getPhotoPath(int i) {
 		String[] files = this.getResources().getStringArray(R.array.Gallery152192_photo_files);
-		if (files[i] != "") {
+		if (!"".equals(files[i])) {
 			String filePath = "Gallery152192/gallery_2/" + files[i];
 			return filePath;
 		} else {
@@ -339,7 +339,11 @@ public class Gallery152192 extends AndromoActivity implements ItemClickListener 
 					// a later unrelated change shows none.
 					wallpaperPending = true;
 					InputStream inputStream = getResources().getAssets().open(filePath);
-					WallpaperManager.getInstance(this).setStream(inputStream);
+					try {
+						WallpaperManager.getInstance(this).setStream(inputStream);
+					} finally {
+						inputStream.close();
+					}
 					getActivityTitleForAnalytics();
 				} catch (IOException e) {
 					wallpaperPending = false;
@@ -365,6 +369,10 @@ public class Gallery152192 extends AndromoActivity implements ItemClickListener 
 			// The asset is first copied to public Pictures storage. A file inside the APK's assets
 			// cannot be handed to another app as an image.
 			uri = exportPhotoToPictures(i, forWallpaper);
+			if (uri == null) {
+				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+				return;
+			}
 			file = new File(uri.getPath());
 			mimeType = "image/*";
 
@@ -400,7 +408,11 @@ public class Gallery152192 extends AndromoActivity implements ItemClickListener 
 								try {
 									wallpaperPending = true;
 									InputStream inputStream = getResources().getAssets().open(filePath);
-									WallpaperManager.getInstance(this).setStream(inputStream);
+									try {
+										WallpaperManager.getInstance(this).setStream(inputStream);
+									} finally {
+										inputStream.close();
+									}
 									getActivityTitleForAnalytics();
 								} catch (IOException e2) {
 									wallpaperPending = false;
@@ -429,15 +441,21 @@ public class Gallery152192 extends AndromoActivity implements ItemClickListener 
 			"_data=? ",
 			new String[]{path},
 			null);
-		if (query != null && query.moveToFirst()) {
-			int columnIndex = query.getColumnIndex("_id");
-			int id = query.getInt(columnIndex);
-			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-		} else { // file may not be found in the media store
-			if (file.exists()) {
-				ContentValues cv = new ContentValues();
-				cv.put("_data", path);
-				return resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
+		try {
+			if (query != null && query.moveToFirst()) {
+				int columnIndex = query.getColumnIndex("_id");
+				int id = query.getInt(columnIndex);
+				return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+			} else { // file may not be found in the media store
+				if (file.exists()) {
+					ContentValues cv = new ContentValues();
+					cv.put("_data", path);
+					return resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
+				}
+			}
+		} finally {
+			if (query != null) {
+				query.close();
 			}
 		}
 		return null;
@@ -517,6 +535,7 @@ public class Gallery152192 extends AndromoActivity implements ItemClickListener 
 				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri));
 			} catch (IOException e) {
 				e.printStackTrace();
+				targetUri = null;
 			}
 		}
 

@@ -451,7 +451,11 @@ public class Gallery152193 extends AndromoActivity implements
 						// Cleared again if the asset cannot be opened or written.
 						wallpaperPending = true;
 						InputStream is = getResources().getAssets().open(path);
-						android.app.WallpaperManager.getInstance(this).setStream(is);
+						try {
+							android.app.WallpaperManager.getInstance(this).setStream(is);
+						} finally {
+							is.close();
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;
@@ -471,6 +475,10 @@ public class Gallery152193 extends AndromoActivity implements
 				// The asset is copied to public storage first because another app handles the
 				// chooser and needs a MediaStore entry for the file.
 				Uri contentUri = exportPhoto(index, true);
+				if (contentUri == null) {
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+					return;
+				}
 
 				File file = new File(contentUri.getPath());
 				Uri mediaStoreUri = getMediaStoreUri(this, file);
@@ -500,7 +508,11 @@ public class Gallery152193 extends AndromoActivity implements
 									try {
 										wallpaperPending = true;
 										InputStream is = getResources().getAssets().open(path);
-										WallpaperManager.getInstance(this).setStream(is);
+										try {
+											WallpaperManager.getInstance(this).setStream(is);
+										} finally {
+											is.close();
+										}
 										getActivityTitleForAnalytics();
 									} catch (IOException e) {
 										wallpaperPending = false;
@@ -540,6 +552,7 @@ public class Gallery152193 extends AndromoActivity implements
 				//  Append the id of the image file to the lookup uri for the MediaStore
 				fileUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 			}
+			cursor.close();
 		}
 		if (fileUri == null) {
 			//  Not in the MediaStore yet; insert it, but only if the file exists
@@ -559,7 +572,7 @@ public class Gallery152193 extends AndromoActivity implements
 	 * @param writeWallpaper indicates whether this image will be used for a
 	 *                        "Set As Wallpaper" request
 	 *
-	 * @return Uri pointing to the new file
+	 * @return Uri pointing to the new file, or null if the copy failed
 	 */
 	private Uri exportPhoto(final int index, final boolean writeWallpaper) {
 		String path = getPhotoPath(index);
@@ -618,9 +631,9 @@ public class Gallery152193 extends AndromoActivity implements
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, toLocalUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						toLocalUri = null;
 					}
 				}
-				// The uri is returned even when the copy threw; the IOException is only logged.
 				return toLocalUri;
 			}
 		}

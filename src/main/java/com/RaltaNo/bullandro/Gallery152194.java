@@ -372,7 +372,7 @@ public class Gallery152194 extends AndromoActivity implements ItemClickListener 
         // entries. A larger index throws ArrayIndexOutOfBoundsException.
         String[] photoFiles = getResources()
                 .getStringArray(R.array.Gallery152194_photo_files);
-        if (photoFiles[photoIndex] != "") {
+        if (!"".equals(photoFiles[photoIndex])) {
             return "Gallery152194/gallery_4/" + photoFiles[photoIndex];
         }
         return "";
@@ -402,8 +402,12 @@ public class Gallery152194 extends AndromoActivity implements ItemClickListener 
                         // true. It is cleared again if opening or writing the asset fails, so no
                         // success message follows.
                         wallpaperPending = true;
-                        WallpaperManager.getInstance(this)
-                                .setStream(getResources().getAssets().open(path));
+                        InputStream inputStream = getResources().getAssets().open(path);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
 
                         getActivityTitleForAnalytics();
 
@@ -429,6 +433,11 @@ public class Gallery152194 extends AndromoActivity implements ItemClickListener 
             if (path != "") {
 
                 Uri resultPhotoPathUri = copyPhotoToPictures(fileId, wallpaperAllowed);
+                if (resultPhotoPathUri == null) {
+                    Toast.makeText(this, getResources().
+                            getText(R.string.failed_to_set_wallpaper), Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 // The copied file must exist on disk for findMediaUri to register it. Without a
                 // MediaStore URI, no intent is sent and nothing happens.
@@ -462,8 +471,12 @@ public class Gallery152194 extends AndromoActivity implements ItemClickListener 
                                 try {
                                     // receiver will show a success message
                                     wallpaperPending = true;
-                                    WallpaperManager.getInstance(this)
-                                            .setStream(getResources().getAssets().open(path));
+                                    InputStream inputStream = getResources().getAssets().open(path);
+                                    try {
+                                        WallpaperManager.getInstance(this).setStream(inputStream);
+                                    } finally {
+                                        inputStream.close();
+                                    }
                                     getActivityTitleForAnalytics();
                                 } catch (IOException e2) {
                                     wallpaperPending = false;
@@ -498,17 +511,23 @@ public class Gallery152194 extends AndromoActivity implements ItemClickListener 
         // An existing MediaStore row is matched by its DATA path, and the first match's _ID is
         // appended to the images URI. A file that exists but is not registered is inserted with
         // only its path, and a missing file yields null.
-        if (cursor != null && cursor.moveToFirst()) {
-            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-            Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            return Uri.withAppendedPath(baseUri, String.valueOf(id));
-        } else {
-            if (imageFile.exists()) {
-                ContentValues values = new ContentValues();
-                values.put(MediaStore.Images.Media.DATA, filePath);
-                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                return Uri.withAppendedPath(baseUri, String.valueOf(id));
             } else {
-                return null;
+                if (imageFile.exists()) {
+                    ContentValues values = new ContentValues();
+                    values.put(MediaStore.Images.Media.DATA, filePath);
+                    return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                } else {
+                    return null;
+                }
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
             }
         }
     }
@@ -578,8 +597,8 @@ public class Gallery152194 extends AndromoActivity implements ItemClickListener 
         if (fileOrResult != null) {
             try {
                 // openFd works only for assets stored uncompressed in the package. Any IOException
-                // from the open or the copy is logged, the scan broadcast is skipped, and the URI
-                // is still returned.
+                // from the open or the copy is logged, the scan broadcast is skipped, and null is
+                // returned.
                 AssetFileDescriptor descriptor = getResources().getAssets().openFd(path);
                 copyStream(descriptor, fileOrResult); // this copies to PICTURES
                 // inform the media scanner
@@ -587,6 +606,7 @@ public class Gallery152194 extends AndromoActivity implements ItemClickListener 
 
             } catch (IOException e) {
                 e.printStackTrace();
+                resultUri = null;
             }
         }
 
