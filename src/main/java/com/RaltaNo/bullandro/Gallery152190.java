@@ -253,9 +253,9 @@ public class Gallery152190 extends AndromoActivity implements ItemClickListener 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         int menuItemIndex = item.getItemId();
-        // The item id carries the adapter position set in onCreateContextMenu. -1 is
-        // RecyclerView.NO_POSITION, which means the holder was no longer bound to a row.
-        if(menuItemIndex != -1) {
+        // The item id carries the adapter position set in onCreateContextMenu. NO_POSITION
+        // means the holder was no longer bound to a row.
+        if(menuItemIndex != RecyclerView.NO_POSITION) {
             switch(item.getGroupId()) {
                 case MENU_GROUP_SET_WALLPAPER: {
                         if(canSetWallpaper) {
@@ -378,7 +378,7 @@ public class Gallery152190 extends AndromoActivity implements ItemClickListener 
         if(canSetWallpaper) {
             // Use the ACTION_ATTACH_DATA intent on API level 9 and above or where it is required.
             // Otherwise, use the WallpaperManager's setStream method.
-            if(Build.VERSION.SDK_INT >= 9 || WallpaperSupport.useAttachIntent()) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.useAttachIntent()) {
                 attachWallpaperIntent(photoIndex);
             } else {
                 String photoPath = getPhotoPath(photoIndex);

@@ -1,5 +1,6 @@
 package com.RaltaNo.bullandro;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -104,7 +105,7 @@ public class Gallery152191 extends AndromoActivity implements ItemClickListener 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, filter);
 
         // savedIndex starts at -1, so on a fresh instance this always loads the stored index.
@@ -199,9 +200,9 @@ public class Gallery152191 extends AndromoActivity implements ItemClickListener 
     public boolean onContextItemSelected(MenuItem item) {
         int itemId;
         itemId = item.getItemId();
-        // The item id is the adapter position passed to menu.add. A value of -1 (no position) is
-        // handed to the superclass.
-        if (itemId == -1) {
+        // The item id is the adapter position passed to menu.add. NO_POSITION is handed to the
+        // superclass.
+        if (itemId == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 
@@ -217,20 +218,20 @@ public class Gallery152191 extends AndromoActivity implements ItemClickListener 
                     pendingPosition = itemId;
                     int hasPermission;
                     hasPermission = ContextCompat.checkSelfPermission(
-                            this,"android.permission.WRITE_EXTERNAL_STORAGE");
+                            this,Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                     if (hasPermission != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(
-                                this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                                this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             String message = getString(R.string.file_save_permission_request);
                             DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                                 @Override
                                 public final void onClick(DialogInterface dialog, int which) {
-                                    // -1 is DialogInterface.BUTTON_POSITIVE. Any other button
-                                    // dismisses the dialog without requesting permission.
-                                    if (which == -1) {
+                                    // Any other button dismisses the dialog without
+                                    // requesting permission.
+                                    if (which == DialogInterface.BUTTON_POSITIVE) {
                                         ActivityCompat.requestPermissions(Gallery152191.this,
-                                                new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, pendingPermissionCode);
+                                                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, pendingPermissionCode);
                                     }
 
                                 }
@@ -247,7 +248,7 @@ public class Gallery152191 extends AndromoActivity implements ItemClickListener 
                             // Request code 2 must stay equal to pendingPermissionCode and to the
                             // case in onRequestPermissionsResult.
                             ActivityCompat.requestPermissions(this,
-                                    new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                         }
 
                     } else {
@@ -261,14 +262,14 @@ public class Gallery152191 extends AndromoActivity implements ItemClickListener 
                 if (shareEnabled) {
                     Intent result = null;
                     if (shareEnabled) {
-                        Intent shareIntent = new Intent("android.intent.action.SEND");
+                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("image/jpeg");
                         String path = getPhotoPath(itemId);
                         if (path != "") {
                             result = null;
                             // The share stream is served through the app's asset provider using
                             // the asset-relative path.
-                            shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.RaltaNo.bullandro.provider.FileAssetProvider/" + path));
+                            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.RaltaNo.bullandro.provider.FileAssetProvider/" + path));
                             String shareChooserTitle = getString(R.string.share_using);
                             result = Intent.createChooser(shareIntent, shareChooserTitle);
                         }
@@ -324,7 +325,7 @@ public class Gallery152191 extends AndromoActivity implements ItemClickListener 
         if (wallpaperEnabled) {
             // From API 9, or when WallpaperSupport asks for it, the image goes through a "Set as"
             // chooser. Otherwise the asset stream is passed directly to WallpaperManager.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.useAttachIntent()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.useAttachIntent()) {
                 attachWallpaperIntent(position);
 
             } else {
@@ -369,12 +370,11 @@ public class Gallery152191 extends AndromoActivity implements ItemClickListener 
                 Uri AttachDataUri = getMediaStoreUri(this, new File(fileAssetUri.getPath()));
 
                 if (AttachDataUri != null) {
-                    Intent setAsIntent = new Intent("android.intent.action.ATTACH_DATA");
+                    Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                     setAsIntent.setDataAndType(AttachDataUri, "image/*");
                     setAsIntent.putExtra("mimeType", "image/*");
-                    // 3 combines FLAG_GRANT_READ_URI_PERMISSION (1) and
-                    // FLAG_GRANT_WRITE_URI_PERMISSION (2) for the receiving app.
-                    setAsIntent.addFlags(3);
+                    // The read and write grants are for the receiving app.
+                    setAsIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
                     Intent chooserIntent = Intent.createChooser(setAsIntent, getString(R.string.set_as_chooser_title));
                     // NEW_TASK lets the chooser start as its own task.
@@ -486,7 +486,7 @@ public class Gallery152191 extends AndromoActivity implements ItemClickListener 
                 File saveTo;
                 // getExternalStoragePublicDirectory exists from API 8. Older releases build the
                 // same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     saveTo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Japanese Tattoo Design");
                 } else {
                     saveTo = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Japanese Tattoo Design");
@@ -514,7 +514,7 @@ public class Gallery152191 extends AndromoActivity implements ItemClickListener 
                         copyAssetToFile(assetFileDescriptor, dstFile);
                         // Asks the media scanner to index the new file so that it can appear in
                         // MediaStore.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", targetUri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri));
 
                     } catch (IOException ex) {
                         ex.printStackTrace();
@@ -586,9 +586,9 @@ public class Gallery152191 extends AndromoActivity implements ItemClickListener 
             // nothing.
             Class<?> contentActivityClazz = Class.forName("com.RaltaNo.bullandro.Gallery152191_Content");
             Intent intent = new Intent(this, contentActivityClazz);
-            // 0x04000000 is FLAG_ACTIVITY_CLEAR_TOP, which reuses an existing detail activity in
-            // the stack instead of stacking another.
-            intent.addFlags(0x04000000);
+            // CLEAR_TOP reuses an existing detail activity in the stack instead of stacking
+            // another.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", index);
             ActivityLauncher.start(this, intent);
 
@@ -701,11 +701,11 @@ public class Gallery152191 extends AndromoActivity implements ItemClickListener 
                 if (wallpaperEnabled) {
                     // The item id carries the adapter position, which onContextItemSelected uses
                     // to find the photo.
-                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
 
                 if (shareEnabled) {
-                    menu.add(3, position, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.RaltaNo.bullandro;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -209,9 +210,9 @@ public class Gallery152192 extends AndromoActivity implements ItemClickListener 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		int itemId = item.getItemId();
-		// The item id is the adapter position set when the menu was built. -1 is RecyclerView's
-		// NO_POSITION, so it is passed to the superclass.
-		if (itemId == -1) {
+		// The item id is the adapter position set when the menu was built. NO_POSITION is passed
+		// to the superclass.
+		if (itemId == RecyclerView.NO_POSITION) {
 			return super.onContextItemSelected(item);
 		}
 
@@ -225,9 +226,9 @@ public class Gallery152192 extends AndromoActivity implements ItemClickListener 
 					// there.
 					pendingRequestCode = 2;
 					pendingItemId = itemId;
-					int permissionStatus = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+					int permissionStatus = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 					if (permissionStatus != PackageManager.PERMISSION_GRANTED) {
-						if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+						if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 							String message = getString(R.string.file_save_permission_request);
 							DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
 								@Override
@@ -235,7 +236,7 @@ public class Gallery152192 extends AndromoActivity implements ItemClickListener 
 									if (which == DialogInterface.BUTTON_POSITIVE) {
 										ActivityCompat.requestPermissions(
 											Gallery152192.this,
-											new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+											new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
 											pendingRequestCode);
 									}
 								}
@@ -249,7 +250,7 @@ public class Gallery152192 extends AndromoActivity implements ItemClickListener 
 						} else {
 							ActivityCompat.requestPermissions(
 								this,
-								new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+								new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
 								pendingRequestCode);
 						}
 					} else {
@@ -329,7 +330,7 @@ public class Gallery152192 extends AndromoActivity implements ItemClickListener 
 		}
 		// The asset is streamed straight into WallpaperManager only below API 9 when no chooser is
 		// preferred. Otherwise the photo is exported and offered to other apps.
-		if (Build.VERSION.SDK_INT < 9
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
 			&& !WallpaperSupport.useAttachIntent()) {
 			String filePath = getPhotoPath(i);
 			if (filePath != "") {
@@ -501,7 +502,7 @@ public class Gallery152192 extends AndromoActivity implements ItemClickListener 
 		}
 
 		File externalStorage;
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			externalStorage = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 				File.separator + "Japanese Tattoo Design");
 		} else {
@@ -682,11 +683,11 @@ public class Gallery152192 extends AndromoActivity implements ItemClickListener 
 				int position = getAdapterPosition();
 				menu.setHeaderTitle(R.string.photo_context_menu_title);
 				if (wallpaperAllowed) {
-					menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+					menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
 				}
 				// printing is not supported
 				if (shareAllowed) {
-					menu.add(3, position, 0, R.string.photo_context_menu_share);
+					menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
 				}
 			}
 		}

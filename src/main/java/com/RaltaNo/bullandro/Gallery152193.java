@@ -241,10 +241,10 @@ public class Gallery152193 extends AndromoActivity implements
 					// The menu item id carries the adapter position and the group id selects the
 					// action: 1 for wallpaper, 3 for share. onContextItemSelected switches on
 					// these same group ids.
-					menu.add(1, i, 0, R.string.photo_context_menu_wallpaper);
+					menu.add(1, i, Menu.NONE, R.string.photo_context_menu_wallpaper);
 				}
 				if (shareEnabled) {
-					menu.add(3, i, 0, R.string.photo_context_menu_share);
+					menu.add(3, i, Menu.NONE, R.string.photo_context_menu_share);
 				}
 			}
 		}
@@ -353,9 +353,8 @@ public class Gallery152193 extends AndromoActivity implements
 	@Override
 	public boolean onContextItemSelected(final MenuItem item) {
 		int i = item.getItemId();
-		// -1 is RecyclerView.NO_POSITION, returned when the holder was no longer bound as the menu
-		// opened.
-		if (i == -1) return super.onContextItemSelected(item);
+		// NO_POSITION is returned when the holder was no longer bound as the menu opened.
+		if (i == RecyclerView.NO_POSITION) return super.onContextItemSelected(item);
 		switch (item.getGroupId()) {
 			case 1: {
 				if (wallpaperEnabled) {
@@ -484,7 +483,7 @@ public class Gallery152193 extends AndromoActivity implements
 				Uri mediaStoreUri = getMediaStoreUri(this, file);
 				if (mediaStoreUri != null) {
 					//Build an intent
-					Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+					Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 					intent.setDataAndType(mediaStoreUri, "image/*");
 					intent.putExtra("mimeType", "image/*");
 					// The grant flags let the chosen app open the MediaStore uri.

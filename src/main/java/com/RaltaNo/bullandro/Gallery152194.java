@@ -231,12 +231,12 @@ public class Gallery152194 extends AndromoActivity implements ItemClickListener 
     @Override
     public boolean onContextItemSelected(final MenuItem item) {
         // The item id is the adapter position passed to menu.add in
-        // PhotoViewHolder.onCreateContextMenu, and the group id selects the action. A position of
-        // -1 comes from getAdapterPosition when the holder has no position, so such items fall
+        // PhotoViewHolder.onCreateContextMenu, and the group id selects the action. NO_POSITION
+        // comes from getAdapterPosition when the holder has no position, so such items fall
         // through to the superclass.
         final int id = item.getItemId();
 
-        if (id != -1) {
+        if (id != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
                     // Wallpaper
@@ -392,7 +392,7 @@ public class Gallery152194 extends AndromoActivity implements ItemClickListener 
             // From API 9 on, and whenever the attach intent is requested, the photo goes through
             // the ACTION_ATTACH_DATA chooser. Only older builds without that option call setStream
             // directly.
-            if (sdk >= 9 || WallpaperSupport.useAttachIntent()) {
+            if (sdk >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.useAttachIntent()) {
                 attachOrSetWallpaper(fileId);
             } else {
                 String path = getPhotoPath(fileId);
@@ -568,7 +568,7 @@ public class Gallery152194 extends AndromoActivity implements ItemClickListener 
         File photoFolder;
         // From API 8 on the public pictures directory is queried. Older builds assemble the same
         // location from the external storage root.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             photoFolder =
                     new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Japanese Tattoo Design");
@@ -776,11 +776,11 @@ public class Gallery152194 extends AndromoActivity implements ItemClickListener 
                 int position = getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (wallpaperAllowed) {
-                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
 
                 if (shareAllowed) {
-                    menu.add(3, position, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
 
