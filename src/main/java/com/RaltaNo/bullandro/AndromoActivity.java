@@ -3,7 +3,6 @@ package com.RaltaNo.bullandro;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.util.Log;
 
 /**
@@ -33,7 +32,7 @@ public abstract class AndromoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView();
         if(isToolbarEnabled()) {
-            setSupportActionBar((Toolbar)findViewById(R.id.toolbar));
+            setSupportActionBar(findViewById(R.id.toolbar));
             // Up is handled by AppCompatActivity, which finds the manifest's parentActivityName.
             getSupportActionBar().setDisplayHomeAsUpEnabled(isParentReachable());
         }

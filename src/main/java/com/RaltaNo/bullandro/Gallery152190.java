@@ -91,7 +91,6 @@ public class Gallery152190 extends AndromoActivity implements ItemClickListener 
         selectedIndex = -1;
         thumbnailSize = 0;
         themeIndex = -1;
-        thumbnailSize = 0;
         columnCount = 0;
         wallpaperPending = false;
         wallpaperReceiver = new WallpaperReceiver();
@@ -150,7 +149,7 @@ public class Gallery152190 extends AndromoActivity implements ItemClickListener 
     
         setToolbarTitle(R.string.Gallery152190_activity_title);
     
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if(recyclerView != null) {
             // Calculate best thumbnail size based on screen dimensions
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -194,7 +193,7 @@ public class Gallery152190 extends AndromoActivity implements ItemClickListener 
         }
     
         // Load content ad
-        LinearLayout adContainer = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout adContainer = findViewById(R.id.contentAdLayout);
         AdLoader.loadContentAd(this, adContainer);
     }
 
@@ -234,7 +233,7 @@ public class Gallery152190 extends AndromoActivity implements ItemClickListener 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout adContainer = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout adContainer = findViewById(R.id.contentAdLayout);
         // Loads the content ad again when the base activity triggers its delayed load.
         AdLoader.loadContentAd(this, adContainer);
     }
@@ -771,7 +770,7 @@ public class Gallery152190 extends AndromoActivity implements ItemClickListener 
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Forces a square cell of the size computed in onCreate.
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));

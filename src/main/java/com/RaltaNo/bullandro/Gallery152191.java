@@ -115,7 +115,7 @@ public class Gallery152191 extends AndromoActivity implements ItemClickListener 
 
         setToolbarTitle(R.string.Gallery152191_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             // Size thumbnails so that a whole number of columns fills the screen width
@@ -156,7 +156,7 @@ public class Gallery152191 extends AndromoActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadContentAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -193,13 +193,12 @@ public class Gallery152191 extends AndromoActivity implements ItemClickListener 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadContentAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        int itemId;
-        itemId = item.getItemId();
+        int itemId = item.getItemId();
         // The item id is the adapter position passed to menu.add. NO_POSITION is handed to the
         // superclass.
         if (itemId == RecyclerView.NO_POSITION) {
@@ -216,8 +215,7 @@ public class Gallery152191 extends AndromoActivity implements ItemClickListener 
                     // apply.
                     pendingPermissionCode = 2;
                     pendingPosition = itemId;
-                    int hasPermission;
-                    hasPermission = ContextCompat.checkSelfPermission(
+                    int hasPermission = ContextCompat.checkSelfPermission(
                             this,Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                     if (hasPermission != PackageManager.PERMISSION_GRANTED) {
@@ -348,8 +346,7 @@ public class Gallery152191 extends AndromoActivity implements ItemClickListener 
 
                     } catch (IOException e) {
                         wallpaperPending = false;
-                        Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
-                        toast.show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -407,8 +404,7 @@ public class Gallery152191 extends AndromoActivity implements ItemClickListener 
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e) {
                                         wallpaperPending = false;
-                                        Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
-                                        toast.show();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     }
                                 }
 
@@ -529,8 +525,7 @@ public class Gallery152191 extends AndromoActivity implements ItemClickListener 
     }
 
     private static String buildUniqueFileUrl(String targetDirectory, String baseName, String extension) {
-        String fileName;
-        fileName = baseName + extension;
+        String fileName = baseName + extension;
         File file = new File(targetDirectory, fileName);
         int sequence = 0;
 
@@ -675,7 +670,7 @@ public class Gallery152191 extends AndromoActivity implements ItemClickListener 
                 if (wallpaperEnabled || shareEnabled) {
                     view.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);

@@ -128,7 +128,7 @@ public class Gallery152192 extends AndromoActivity implements ItemClickListener 
 		setToolbarTitle(R.string.Gallery152192_activity_title);
 
 		// Initialize photo grid
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			Display display = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			// Columns come from the smaller screen side split in three, so portrait and landscape
@@ -165,7 +165,7 @@ public class Gallery152192 extends AndromoActivity implements ItemClickListener 
 		}
 
 		// Initialize content ad
-		LinearLayout adContainerLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adContainerLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadContentAd(this, adContainerLayout);
 	}
 
@@ -203,7 +203,7 @@ public class Gallery152192 extends AndromoActivity implements ItemClickListener 
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadContentAd(this, adLayout);
 	}
 
@@ -303,8 +303,7 @@ public class Gallery152192 extends AndromoActivity implements ItemClickListener 
 	private String getPhotoPath(int i) {
 		String[] files = this.getResources().getStringArray(R.array.Gallery152192_photo_files);
 		if (!"".equals(files[i])) {
-			String filePath = "Gallery152192/gallery_2/" + files[i];
-			return filePath;
+			return "Gallery152192/gallery_2/" + files[i];
 		} else {
 			return "";
 		}
@@ -663,7 +662,7 @@ public class Gallery152192 extends AndromoActivity implements ItemClickListener 
 				if (wallpaperAllowed || shareAllowed) {
 					v.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+				thumbnail = v.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					// Thumbnails are square at the column width computed in onCreate.
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));

@@ -141,7 +141,7 @@ public class Gallery152193 extends AndromoActivity implements
 		}
 
 		setToolbarTitle(R.string.Gallery152193_activity_title);
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 
 		if (recyclerView != null) {
 			Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -181,7 +181,7 @@ public class Gallery152193 extends AndromoActivity implements
 			}
 			recyclerView.setAdapter(adapter);
 		}
-		AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.loadContentAd(this, findViewById(R.id.contentAdLayout));
 	}
 
 	/**
@@ -218,7 +218,7 @@ public class Gallery152193 extends AndromoActivity implements
 				if (wallpaperEnabled || shareEnabled) itemView.setOnCreateContextMenuListener(this);
 
 				// Get the thumbnail
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					// Square thumbnails sized to the column width computed in onCreate.
 					thumbnail.setLayoutParams(new android.widget.LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
@@ -338,7 +338,7 @@ public class Gallery152193 extends AndromoActivity implements
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.loadContentAd(this, findViewById(R.id.contentAdLayout));
 	}
 
 	/**
@@ -651,7 +651,6 @@ public class Gallery152193 extends AndromoActivity implements
 	 * and extension
 	 */
 	private static String makeUniqueFileUri(String base, String name, String extension) {
-		String uri = null;
 		String curName = name + extension;
 		File tryFile = new File(base, curName);
 		int suffixCounter = 0;
@@ -669,8 +668,7 @@ public class Gallery152193 extends AndromoActivity implements
 			// Create a file object for the new path
 			tryFile = new File(base, curName);
 		}
-		uri = "file://" + base + File.separator + curName;
-		return uri;
+		return "file://" + base + File.separator + curName;
 	}
 
 	/**

@@ -140,7 +140,7 @@ public class Gallery152194 extends AndromoActivity implements ItemClickListener 
 
         setToolbarTitle(R.string.Gallery152194_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -178,7 +178,7 @@ public class Gallery152194 extends AndromoActivity implements ItemClickListener 
         }
 
         // load the content ad into its container
-        AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadContentAd(this, findViewById(R.id.contentAdLayout));
 
     }
 
@@ -218,7 +218,7 @@ public class Gallery152194 extends AndromoActivity implements ItemClickListener 
         super.onDelayedAdLoad();
 
         // load the content ad into its container
-        AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadContentAd(this, findViewById(R.id.contentAdLayout));
     }
 
 
@@ -310,8 +310,7 @@ public class Gallery152194 extends AndromoActivity implements ItemClickListener 
                             if (photoPath != "") {
                                 shareImagesIntent.putExtra(android.content.Intent.EXTRA_STREAM,
                                         Uri.parse(
-                                                "content://com.RaltaNo.bullandro.provider.FileAssetProvider/"
-                                                        .concat(String.valueOf(photoPath))));
+                                                "content://com.RaltaNo.bullandro.provider.FileAssetProvider/" + photoPath));
 
                                 relayedIntent = Intent.createChooser(shareImagesIntent, getString(R.string.share_using));
                             }
@@ -339,8 +338,7 @@ public class Gallery152194 extends AndromoActivity implements ItemClickListener 
                 // if granted, set the stored selection as wallpaper
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    int o = selectedIndex;
-                    setAsWallpaper(o);
+                    setAsWallpaper(selectedIndex);
                 }
                 break;
             default:
@@ -387,12 +385,10 @@ public class Gallery152194 extends AndromoActivity implements ItemClickListener 
 
     private void setAsWallpaper(int fileId) {
         if (wallpaperAllowed) {
-            int sdk = Build.VERSION.SDK_INT;
-
             // From API 9 on, and whenever the attach intent is requested, the photo goes through
             // the ACTION_ATTACH_DATA chooser. Only older builds without that option call setStream
             // directly.
-            if (sdk >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.useAttachIntent()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.useAttachIntent()) {
                 attachOrSetWallpaper(fileId);
             } else {
                 String path = getPhotoPath(fileId);
@@ -514,8 +510,7 @@ public class Gallery152194 extends AndromoActivity implements ItemClickListener 
         try {
             if (cursor != null && cursor.moveToFirst()) {
                 int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                return Uri.withAppendedPath(baseUri, String.valueOf(id));
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
             } else {
                 if (imageFile.exists()) {
                     ContentValues values = new ContentValues();
@@ -753,7 +748,7 @@ public class Gallery152194 extends AndromoActivity implements ItemClickListener 
                     parentView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) parentView.findViewById(R.id.thumbnail);
+                thumbnail = parentView.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
                     // size the image to fit the tile, overriding values in XML
@@ -820,10 +815,9 @@ public class Gallery152194 extends AndromoActivity implements ItemClickListener 
     public final void openPhoto(int position) {
         try {
 
-            String cntAct = "com.RaltaNo.bullandro.Gallery152194_Content";
             // The detail activity is resolved by name, so if that class is absent a tap does
             // nothing.
-            Class<?> mClass = Class.forName(cntAct);
+            Class<?> mClass = Class.forName("com.RaltaNo.bullandro.Gallery152194_Content");
             Intent intent = new Intent(this, mClass);
             // CLEAR_TOP reuses an existing detail activity in the task instead of stacking another
             // copy.

@@ -65,7 +65,7 @@ public class LauncherActivity extends AndromoActivity {
             titles[i] = getString(getResources().getIdentifier(simpleName + "_activity_title", "string", getPackageName()));
         }
 
-        ListView list = (ListView)findViewById(R.id.list);
+        ListView list = findViewById(R.id.list);
         list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

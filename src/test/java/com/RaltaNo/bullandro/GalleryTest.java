@@ -28,12 +28,12 @@ public class GalleryTest {
         for (int g = 0; g < classNames.length; g++) {
             AndromoActivity gallery = Galleries.open(classNames[g]);
             assertEquals("Gallery " + (g + 1), gallery.getSupportActionBar().getTitle().toString());
-            RecyclerView recycler = (RecyclerView) gallery.findViewById(R.id.recycler);
+            RecyclerView recycler = gallery.findViewById(R.id.recycler);
             assertEquals(3, recycler.getChildCount());
             // GridSpacingDecoration's 4 dp, at Robolectric's default mdpi.
             assertEquals(4, Galleries.cell(gallery, 0).getTop());
             for (int position = 0; position < 3; position++) {
-                ImageView thumbnail = (ImageView) Galleries.cell(gallery, position).findViewById(R.id.thumbnail);
+                ImageView thumbnail = Galleries.cell(gallery, position).findViewById(R.id.thumbnail);
                 // The decode runs in the background, then on the main thread.
                 for (int wait = 0; wait < 200 && thumbnail.getDrawable() == null; wait++) {
                     Thread.sleep(10);

@@ -20,7 +20,7 @@ public class LauncherTest {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         assertEquals("Photo Gallery", launcher.getSupportActionBar().getTitle().toString());
 
-        ListView list = (ListView) launcher.findViewById(R.id.list);
+        ListView list = launcher.findViewById(R.id.list);
         String[] classNames = Galleries.classNames();
         assertEquals(5, list.getAdapter().getCount());
         for (int i = 0; i < classNames.length; i++) {
