@@ -359,16 +359,16 @@ public class Gallery152191 extends AndromoActivity implements ItemClickListener 
             if (path != "") {
                 // ATTACH_DATA handlers get a MediaStore content URI rather than an asset path. The
                 // asset is first copied to shared storage and then looked up or registered.
-                Uri fileAssetUri = buildWallpaperUri(position, wallpaperEnabled);
-                if (fileAssetUri == null) {
+                Uri exportedPhotoUri = buildWallpaperUri(position, wallpaperEnabled);
+                if (exportedPhotoUri == null) {
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     return;
                 }
-                Uri AttachDataUri = getMediaStoreUri(this, new File(fileAssetUri.getPath()));
+                Uri attachDataUri = getMediaStoreUri(this, new File(exportedPhotoUri.getPath()));
 
-                if (AttachDataUri != null) {
+                if (attachDataUri != null) {
                     Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
-                    setAsIntent.setDataAndType(AttachDataUri, "image/*");
+                    setAsIntent.setDataAndType(attachDataUri, "image/*");
                     setAsIntent.putExtra("mimeType", "image/*");
                     // The read and write grants are for the receiving app.
                     setAsIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

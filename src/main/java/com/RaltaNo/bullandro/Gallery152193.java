@@ -194,10 +194,9 @@ public class Gallery152193 extends AndromoActivity implements
 		private final LayoutInflater inflater;
 		private ImageCache imageCache = null;
 		/**
-		 * An array resource id, not a layout. Its entries set the item count and the thumbnail
-		 * cache keys.
+		 * The photo index array. Its entries set the item count and the thumbnail cache keys.
 		 */
-		int layoutResId = R.array.Gallery152193_photo_index_files;
+		int arrayResId = R.array.Gallery152193_photo_index_files;
 		private int thumbnailSize;
 		private ItemClickListener clickListener;
 
@@ -254,7 +253,7 @@ public class Gallery152193 extends AndromoActivity implements
 			this.imageCache = ImageCache.getInstance(activity);
 
 			this.resources = activity.getResources();
-			this.photoFiles = resources.getStringArray(layoutResId);
+			this.photoFiles = resources.getStringArray(arrayResId);
 
 			this.thumbnailSize = thumbnailSize;
 			this.clickListener = clickListener;
@@ -369,10 +368,10 @@ public class Gallery152193 extends AndromoActivity implements
 							DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener(){
 
 								@Override
-								public void onClick(final DialogInterface dialogInterface, final int i) {
+								public void onClick(final DialogInterface dialogInterface, final int which) {
 									// Only the positive button leads to a permission request; any
 									// other button does nothing here.
-									if (i == DialogInterface.BUTTON_POSITIVE) {
+									if (which == DialogInterface.BUTTON_POSITIVE) {
 										ActivityCompat.requestPermissions(Gallery152193.this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
 									}
 								}
@@ -473,13 +472,13 @@ public class Gallery152193 extends AndromoActivity implements
 			if (path != "") {
 				// The asset is copied to public storage first because another app handles the
 				// chooser and needs a MediaStore entry for the file.
-				Uri contentUri = exportPhoto(index, true);
-				if (contentUri == null) {
+				Uri exportedPhotoUri = exportPhoto(index, true);
+				if (exportedPhotoUri == null) {
 					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					return;
 				}
 
-				File file = new File(contentUri.getPath());
+				File file = new File(exportedPhotoUri.getPath());
 				Uri mediaStoreUri = getMediaStoreUri(this, file);
 				if (mediaStoreUri != null) {
 					//Build an intent

@@ -530,7 +530,7 @@ public class Gallery152194 extends AndromoActivity implements ItemClickListener 
     private Uri copyPhotoToPictures(int photoIndex, boolean forWallpaper) {
 
         Uri resultUri = null;
-        File fileOrResult = null;
+        File photoFile = null;
         String path = getPhotoPath(photoIndex);
         if (path == "") return null;
         Uri uri = Uri.parse(path);
@@ -585,17 +585,17 @@ public class Gallery152194 extends AndromoActivity implements ItemClickListener 
         if (photoFilePath != null) {
             resultUri = Uri.parse(photoFilePath);
             if (resultUri != null) {
-                fileOrResult = new File(resultUri.getPath());
+                photoFile = new File(resultUri.getPath());
             }
         }
 
-        if (fileOrResult != null) {
+        if (photoFile != null) {
             try {
                 // openFd works only for assets stored uncompressed in the package. Any IOException
                 // from the open or the copy is logged, the scan broadcast is skipped, and null is
                 // returned.
                 AssetFileDescriptor descriptor = getResources().getAssets().openFd(path);
-                copyStream(descriptor, fileOrResult); // this copies to PICTURES
+                copyStream(descriptor, photoFile); // this copies to PICTURES
                 // inform the media scanner
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, resultUri));
 
@@ -817,8 +817,8 @@ public class Gallery152194 extends AndromoActivity implements ItemClickListener 
 
             // The detail activity is resolved by name, so if that class is absent a tap does
             // nothing.
-            Class<?> mClass = Class.forName("com.RaltaNo.bullandro.Gallery152194_Content");
-            Intent intent = new Intent(this, mClass);
+            Class<?> contentActivityClass = Class.forName("com.RaltaNo.bullandro.Gallery152194_Content");
+            Intent intent = new Intent(this, contentActivityClass);
             // CLEAR_TOP reuses an existing detail activity in the task instead of stacking another
             // copy.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); // do not make stack larger
