@@ -3,7 +3,6 @@ package com.RaltaNo.bullandro;
 import android.Manifest;
 import android.app.Application;
 import android.app.WallpaperManager;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
